@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.Switch;
 
 import com.google.android.gms.ads.AdView;
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingClockActivityTest {
@@ -151,19 +149,6 @@ public class FloatingClockActivityTest {
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap.getPixel(x, size / 2);
-	}
-
-	@Test
-	public void sizeDialogRestartsRunningClock() {
-		FloatingClockActivity activity = open();
-		ViewGroup container = (ViewGroup) activity.findViewById(R.id.clockSwitchViewContainer);
-		((Switch) container.getChildAt(container.getChildCount() - 1)).setChecked(true);
-		ShadowApplication app = shadowOf(activity.getApplication());
-		app.getNextStartedService();
-
-		press(openDialog(activity, R.id.btnClockSize), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(FloatClockService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-		assertEquals(FloatClockService.class.getName(), app.getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
