@@ -9,8 +9,6 @@ import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -84,14 +82,8 @@ public class BorderSettingActivityTest {
 		// The square's corner: the circle of the same radius does not reach it.
 		int size = (int) activity.getResources().getDimension(R.dimen.clock_size);
 		int corner = size / 2 - (int) activity.getResources().getDimension(R.dimen.clock_size_radius) - 5;
-		assertNotEquals(Color.RED, pixel(preview, size, corner));
+		assertNotEquals(Color.RED, FloatingClockActivityTest.pixel(preview, size, corner, corner));
 		bar(activity, R.id.sbBorderSize).setProgress(6);
-		assertEquals(Color.RED, pixel(preview, size, corner));
-	}
-
-	private static int pixel(View view, int size, int at) {
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(at, at);
+		assertEquals(Color.RED, FloatingClockActivityTest.pixel(preview, size, corner, corner));
 	}
 }

@@ -10,8 +10,6 @@ import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -124,16 +122,10 @@ public class FloatClockServiceTest {
 		int size = clock.getLayoutParams().width;
 		// just inside the corner of the square face
 		int corner = size / 2 - (pref.getInt("radius", 0) + 5) + 2;
-		assertEquals(Color.BLUE, pixel(clock, size, corner));
+		assertEquals(Color.BLUE, FloatingClockActivityTest.pixel(clock, size, corner, corner));
 
 		pref.edit().putBoolean("isCircle", true).commit();
-		assertNotEquals(Color.BLUE, pixel(clock, size, corner));
+		assertNotEquals(Color.BLUE, FloatingClockActivityTest.pixel(clock, size, corner, corner));
 		controller.destroy();
-	}
-
-	private static int pixel(View view, int size, int at) {
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(at, at);
 	}
 }

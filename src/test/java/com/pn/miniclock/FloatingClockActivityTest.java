@@ -136,19 +136,20 @@ public class FloatingClockActivityTest {
 		// A point between the smallest and the largest face, right of the centre.
 		int size = preview.getLayoutParams().width;
 		int between = size / 2 + minClockSize + 15;
-		assertNotEquals(Color.BLUE, pixel(preview, size, between));
+		assertNotEquals(Color.BLUE, pixel(preview, size, between, size / 2));
 		sbSize.setProgress(minClockSize);
-		assertEquals(Color.BLUE, pixel(preview, size, between));
+		assertEquals(Color.BLUE, pixel(preview, size, between, size / 2));
 
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(2 * minClockSize, pref.getInt("radius", 0));
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 	}
 
-	private static int pixel(View view, int size, int x) {
+	/** Draws the view into a size x size bitmap and reads one pixel; the other tests use it too. */
+	static int pixel(View view, int size, int x, int y) {
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, size / 2);
+		return bitmap.getPixel(x, y);
 	}
 
 	@Test
