@@ -21,6 +21,7 @@ import android.widget.Switch;
 
 import com.pn.miniclock.customviews.AnalogView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,9 +87,14 @@ public class FloatClockServiceTest {
 
 		clockSwitch(activity).performClick();
 		assertEquals(FloatClockService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+		View clock = windows.get(0);
 		controller.destroy();
 		assertTrue(windows(controller.get()).isEmpty());
 		assertFalse(FloatClockService.isRunning);
+		// the removed clock stops ticking
+		shadowOf(clock).clearWasInvalidated();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(shadowOf(clock).wasInvalidated());
 	}
 
 	@Test

@@ -76,8 +76,21 @@ public class AnalogView extends Button {
 		min = c.get(Calendar.MINUTE);
 		hour = c.get(Calendar.HOUR_OF_DAY);
 		// Each call schedules clockRun, and clockRun calls this method again. The first call from
-		// init therefore starts a repaint that repeats once a second.
+		// init therefore starts a repaint that repeats once a second, until the view is detached.
 		clockHandler.postDelayed(clockRun, 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		clockHandler.removeCallbacks(clockRun);
+		updateTime();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		clockHandler.removeCallbacks(clockRun);
 	}
 
 	private Runnable clockRun = new Runnable() {
