@@ -85,6 +85,8 @@ public class ClockWidgetService extends Service {
 		y = size / 2;
 		r = size / 3;
 		circleRadius = r + 5;
+		// A later start restarts the one redraw loop instead of adding another.
+		handle.removeCallbacks(runnable);
 		handle.post(runnable);
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -40,8 +41,11 @@ public class ClockWidgetTest {
 	@Implements(AppWidgetManager.class)
 	public static class ShadowWidgetHost extends ShadowAppWidgetManager {
 
+		static int updates;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updates++;
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
@@ -65,7 +69,7 @@ public class ClockWidgetTest {
 
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(ClockWidgetService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(ClockWidgetService.class, intent).create().startCommand(0, 1);
+		ServiceController<ClockWidgetService> service = Robolectric.buildService(ClockWidgetService.class, intent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap bitmap = shown(widgets, id);
 		int size = (int) app.getResources().getDimension(R.dimen.clock_size);
@@ -74,7 +78,12 @@ public class ClockWidgetTest {
 		// inside the face (radius size / 3 + 5), beyond the longest hand (size / 3 - 5)
 		assertEquals(Color.BLUE, bitmap.getPixel(size / 2 + size / 3 + 1, size / 2));
 
+		// a second start, as when another widget is placed, keeps one redraw a second
+		service.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowWidgetHost.updates = 0;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, ShadowWidgetHost.updates);
 		assertNotSame(bitmap, shown(widgets, id));
 
 		widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
