@@ -174,9 +174,9 @@ public class ClockWidgetService extends Service {
         }
         // Subtracting 90 degrees puts 0 at 12 o'clock; HOUR_OF_DAY 15 gives 450 - 90 = 360
         // degrees, pointing right at 3 o'clock. The hour hand moves in whole hours only.
-        canvas.drawLine(x, y, (float)(x+(r-15)*Math.cos(Math.toRadians(hour/12*360-90))), (float)(y+(r-10)*Math.sin(Math.toRadians(hour/12*360-90))), clockPaint.mHourPaint);
+        canvas.drawLine(x, y, (float)(x+(r-15)*Math.cos(Math.toRadians(hour/12*360-90))), (float)(y+(r-15)*Math.sin(Math.toRadians(hour/12*360-90))), clockPaint.mHourPaint);
 		canvas.save();
-		canvas.drawLine(x, y, (float)(x+(r-10)*Math.cos(Math.toRadians(min/60*360-90))), (float)(y+(r-5)*Math.sin(Math.toRadians(min/60*360-90))), clockPaint.mMinPaint);
+		canvas.drawLine(x, y, (float)(x+(r-10)*Math.cos(Math.toRadians(min/60*360-90))), (float)(y+(r-10)*Math.sin(Math.toRadians(min/60*360-90))), clockPaint.mMinPaint);
 		canvas.save();
 		canvas.drawLine(x, y, (float)(x+(r-5)*Math.cos(Math.toRadians(sec/60*360-90))), (float)(y+(r-5)*Math.sin(Math.toRadians(sec/60*360-90))), clockPaint.mSecPaint);
 

@@ -147,17 +147,16 @@ public class AnalogSizeView extends Button {
 		}
 
 		// The angle hour/12 * 360 - 90 puts 0 at twelve o'clock. hour is 0-23, so 15 gives 360°,
-		// pointing at three. Minutes are not added, so the hand moves only on the hour. The x and
-		// y lengths differ (r-15 vs r-10).
+		// pointing at three. Minutes are not added, so the hand moves only on the hour.
 		canvas.drawLine(x, y, (float) (x + (r - 15)
 				* Math.cos(Math.toRadians((hour / 12) * 360 - 90))), (float) (y
-				+ (r - 10) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))),
+				+ (r - 15) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))),
 				clockPaint.mHourPaint);
 		canvas.save();
 
 		canvas.drawLine(x, y, (float) (x + (r - 10)
 				* Math.cos(Math.toRadians((min / 60) * 360 - 90))), (float) (y
-				+ (r - 5) * Math.sin(Math.toRadians((min / 60) * 360 - 90))),
+				+ (r - 10) * Math.sin(Math.toRadians((min / 60) * 360 - 90))),
 				clockPaint.mMinPaint);
 		canvas.save();
 

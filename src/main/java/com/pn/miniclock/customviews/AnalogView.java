@@ -177,13 +177,13 @@ public class AnalogView extends Button {
 		// Minute and second hands use value/60 * 360 - 90 in the same way.
 		canvas.drawLine(x, y, (float) (x + (r - 15)
 				* Math.cos(Math.toRadians((hour / 12) * 360 - 90))), (float) (y
-				+ (r - 10) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))),
+				+ (r - 15) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))),
 				clockPaint.mHourPaint);
 		canvas.save();
 
 		canvas.drawLine(x, y, (float) (x + (r - 10)
 				* Math.cos(Math.toRadians((min / 60) * 360 - 90))), (float) (y
-				+ (r - 5) * Math.sin(Math.toRadians((min / 60) * 360 - 90))),
+				+ (r - 10) * Math.sin(Math.toRadians((min / 60) * 360 - 90))),
 				clockPaint.mMinPaint);
 		canvas.save();
 

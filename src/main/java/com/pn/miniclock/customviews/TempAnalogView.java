@@ -164,11 +164,11 @@ public class TempAnalogView extends Button {
 		// Angles start at twelve o'clock: hour/12 * 360 - 90, so 6 gives 90°, pointing straight
 		// down. The hour hand ignores minutes.
 		canvas.drawLine(x, y, (float) (x + (r - 15) * Math.cos(Math.toRadians((hour / 12) * 360 - 90))), 
-				(float) (y + (r - 10) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))), clockPaint.mHourPaint);
+				(float) (y + (r - 15) * Math.sin(Math.toRadians((hour / 12) * 360 - 90))), clockPaint.mHourPaint);
 		canvas.save();
 		
 		canvas.drawLine(x, y, (float) (x + (r - 10) * Math.cos(Math.toRadians((min / 60) * 360 - 90))),
-				(float) (y + (r - 5) * Math.sin(Math.toRadians((min / 60) * 360 - 90))), clockPaint.mMinPaint);
+				(float) (y + (r - 10) * Math.sin(Math.toRadians((min / 60) * 360 - 90))), clockPaint.mMinPaint);
 		canvas.save();
 		
 		canvas.drawLine(x, y, (float) (x + (r - 5) * Math.cos(Math.toRadians((sec / 60) * 360 - 90))),
