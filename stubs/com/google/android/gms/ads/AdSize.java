@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad service's banner size (com.google.android.gms.ads): a width and a height in
- * dp, FULL_WIDTH for the width of the screen.
+ * Stand-in for the ad service's banner size (com.google.android.gms.ads): the banner's height in
+ * dp. The stand-in AdView is always full width, so the width it is given is not kept.
  */
 package com.google.android.gms.ads;
 
@@ -8,11 +8,9 @@ public class AdSize {
 
 	public static final int FULL_WIDTH = -1;
 
-	final int width;
 	final int height;
 
 	public AdSize(int width, int height) {
-		this.width = width;
 		this.height = height;
 	}
 }

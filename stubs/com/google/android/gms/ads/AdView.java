@@ -11,8 +11,6 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdSize adSize;
-	private String adUnitId;
-	private AdRequest request;
 
 	public AdView(Context context) {
 		super(context);
@@ -23,11 +21,9 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 	}
 
 	public void resume() {
