@@ -19,7 +19,7 @@ import com.pn.miniclock.customviews.AnalogView;
  */
 public class FloatClockService extends Service {
 
-	private static final int OREO_VERSION = 26;
+	private static final int OREO_VERSION = Build.VERSION_CODES.O;
 	private static final int CURRENT_VERSION = Build.VERSION.SDK_INT;
 
 	public static boolean isRunning;

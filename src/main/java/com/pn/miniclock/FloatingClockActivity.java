@@ -41,9 +41,9 @@ import com.pn.miniclock.utils.Utils;
 
 public class FloatingClockActivity extends ActionBarActivity implements View.OnClickListener {
 
-	private static final int HONEYCOMB_VERSION = 11;
+	private static final int HONEYCOMB_VERSION = Build.VERSION_CODES.HONEYCOMB;
 
-	private static final int ICS_VERSION = 14;
+	private static final int ICS_VERSION = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	private static final int CURRENT_VERSION = Build.VERSION.SDK_INT;
 
