@@ -54,7 +54,7 @@ public class BorderSettingActivity extends ActionBarActivity {
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 		setContentView(R.layout.activity_border_setting);

@@ -80,7 +80,7 @@ public class FloatingClockActivity extends ActionBarActivity implements View.OnC
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 
