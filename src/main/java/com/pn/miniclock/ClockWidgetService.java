@@ -11,7 +11,6 @@ import android.graphics.BlurMaskFilter.Blur;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
-import android.graphics.PathEffect;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
@@ -130,9 +129,8 @@ public class ClockWidgetService extends Service {
         else {
         	clockPaint.mBorderPaint.setMaskFilter(null);
         }
-        final PathEffect effect = new DashPathEffect(new float[] { 
-        	dashWidth, dashGap }, 0);
-        clockPaint.mBorderPaint.setPathEffect(effect);
+        clockPaint.mBorderPaint.setPathEffect(new DashPathEffect(new float[] { 
+        	dashWidth, dashGap }, 0));
         clockPaint.mBorderPaint.setColor(borderColor);
         
         if (!pref.contains("line_color")) {

@@ -122,8 +122,7 @@ public class AnalogSizeView extends Button {
 		}
 		
 		//get Shape
-		boolean flag = pref.getBoolean("isCircle", true);
-		if (flag==true) {
+		if (pref.getBoolean("isCircle", true)) {
 			if(borderSize>0){
 			// The border is drawn first, 1 px outside the face, so the face fill painted next
 			// covers its inner edge.

@@ -149,8 +149,7 @@ public class AnalogView extends Button {
 		}
 
 		//get Shape
-		boolean flag = pref.getBoolean("isCircle", true);
-		if (flag==true) {
+		if (pref.getBoolean("isCircle", true)) {
 			if(borderSize>0){
 			// The border is drawn before the face and 1 px wider, so the face covers its inner
 			// edge.

@@ -24,8 +24,7 @@ public class Utils {
 		// Large screens get a 90 dp banner, others 50 dp, both full width; no ad is requested
 		// here.
 		if (Utils.isTablet(context)) {
-			AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 90);
-			mAdView.setAdSize(adSize);
+			mAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 90));
 		} else
 			mAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 50));
 
