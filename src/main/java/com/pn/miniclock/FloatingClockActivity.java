@@ -294,7 +294,7 @@ public class FloatingClockActivity extends ActionBarActivity implements View.OnC
 		return dialog;
 	}
 
-	private android.app.AlertDialog showSizeDialog() {
+	private AlertDialog showSizeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		View view = LayoutInflater.from(this).inflate(R.layout.clock_size_dialog, null);
@@ -304,7 +304,7 @@ public class FloatingClockActivity extends ActionBarActivity implements View.OnC
 
 		// The preview box is eight times the minimum size, so it fits the largest allowed radius.
 		// For example, min_clock_size 40.5px truncates to 40 and gives a 320x320 view.
-		int size = (minClockSize + minClockSize) * 4;
+		int size = minClockSize * 8;
 		ViewGroup.LayoutParams params = asView.getLayoutParams();
 		params.height = size;
 		params.width = size;
