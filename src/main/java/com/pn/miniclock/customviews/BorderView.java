@@ -74,8 +74,7 @@ public class BorderView extends View {
 
 		// The shape comes from the string preference "type". Any value other than "circle" draws a
 		// square.
-		isCircle = pref.getString("type", "circle").equals("circle") ? true
-				: false;
+		isCircle = pref.getString("type", "circle").equals("circle");
 
 	}
 
