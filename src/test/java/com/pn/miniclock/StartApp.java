@@ -3,6 +3,7 @@ package com.pn.miniclock;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class StartApp {
 		FloatingClockActivity activity = Robolectric.buildActivity(FloatingClockActivity.class).setup().get();
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new android.graphics.Canvas(bitmap));
+		window.draw(new Canvas(bitmap));
 		File file = new File("target/main-screen.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
